@@ -1,6 +1,6 @@
 package com.pribenix.FashionIllustrations;
 
-import graphics.InsetBounds;
+import androidx.core.graphics.Insets;
 
 import common.AdUnits;
 import common.Drawables;
@@ -13,8 +13,8 @@ import common.Strings;
 
 import adapters.ImagePagerAdapter;
 
-import compat.ViewInsetsHelper;
-import compat.WindowInsetsState;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
@@ -70,8 +70,8 @@ import ads.FullScreenCallback;
 import interstitial.FullScreenAd;
 import interstitial.FullScreenAdLoadCallback;
 
-import target.ImageTarget;
-import transition.ResourceTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -235,10 +235,10 @@ public class FullscreenImage extends AppCompatActivity {
         }
 
         View rootLayout = findViewById(Ids.main);
-        ViewInsetsHelper.setOnApplyInsetsListener(rootLayout, (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(rootLayout, (v, insets) -> {
             // The toolbar gets the top inset and the ad container the bottom inset. Only those
             // sides are changed, so padding from the layout is kept.
-            InsetBounds systemBarsAndCutout = insets.getInsets(WindowInsetsState.Type.systemBars() | WindowInsetsState.Type.displayCutout());
+            Insets systemBarsAndCutout = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 
             View toolbar = findViewById(Ids.toolbar);
             toolbar.setPadding(
@@ -265,8 +265,8 @@ public class FullscreenImage extends AppCompatActivity {
         setTitle(Strings.fullscreen_title);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         @SuppressWarnings("unchecked")
@@ -465,9 +465,9 @@ public class FullscreenImage extends AppCompatActivity {
         Glide.with(this)
                 .asBitmap()
                 .load("file:///android_asset/" + assetPath)
-                .into(new ImageTarget<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable ResourceTransition<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             if (isNetworkAvailable()) {
                                 try {
                                     File cacheDir = new File(FullscreenImage.this.getCacheDir(),
@@ -573,10 +573,10 @@ public class FullscreenImage extends AppCompatActivity {
         Glide.with(this)
                 .asBitmap()
                 .load("file:///android_asset/" + assetPath)
-                .into(new ImageTarget<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource,
-                                                @Nullable ResourceTransition<? super Bitmap> transition) {
+                                                @Nullable Transition<? super Bitmap> transition) {
                         // On API 35 and later the preview method is looked up by reflection; any
                         // failure to find or call it falls back to the in-app preview dialog.
                         if (Build.VERSION.SDK_INT >= 35) {
@@ -672,10 +672,10 @@ public class FullscreenImage extends AppCompatActivity {
                 | android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         dialog.getWindow().setNavigationBarColor(Color.TRANSPARENT);
 
-        ViewInsetsHelper.setOnApplyInsetsListener(previewView,(v, insets) -> {
-            InsetBounds systemBarsInsets =
-                    insets.getInsets(WindowInsetsState.Type.systemBars()
-                            | WindowInsetsState.Type.displayCutout());
+        ViewCompat.setOnApplyWindowInsetsListener(previewView,(v, insets) -> {
+            Insets systemBarsInsets =
+                    insets.getInsets(WindowInsetsCompat.Type.systemBars()
+                            | WindowInsetsCompat.Type.displayCutout());
             v.setPadding(systemBarsInsets.left,
                     systemBarsInsets.top,
                     systemBarsInsets.right,
@@ -701,9 +701,9 @@ public class FullscreenImage extends AppCompatActivity {
         Glide.with(this)
                 .asBitmap()
                 .load("file:///android_asset/" + assetPath)
-                .into(new ImageTarget<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable ResourceTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(FullscreenImage.this);
                         try {
                             // Apply wallpaper (backup is always allowed)

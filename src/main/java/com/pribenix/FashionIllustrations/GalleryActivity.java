@@ -1,20 +1,20 @@
 package com.pribenix.FashionIllustrations;
 
-import B.f_2;
+import androidx.core.graphics.Insets;
 
-import app.ImageItem;
-import app.Ids;
-import app.Layouts;
-import app.Menus;
-import app.Strings;
+import common.ImageItem;
+import common.Ids;
+import common.Layouts;
+import common.Menus;
+import common.Strings;
 
 import ads.AdsHelper;
 
 import images.ImageAdapter;
 import images.ImageRepository;
 
-import K.U_2;
-import K.w0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -28,6 +28,8 @@ import android.widget.LinearLayout;
 
 import androidx.activity.EdgeToEdge;
 import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -45,10 +47,10 @@ public class GalleryActivity extends AppCompatActivity {
      * The adapter is rebuilt only when the launched screen reports RESULT_OK; any other outcome
      * leaves the list as it is.
      */
-    private final c.c_2 favoritesLauncher =
-            registerForActivityResult(new d.c_2(),
+    private final ActivityResultLauncher<Intent> favoritesLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     result -> {
-                        if (result.d() == RESULT_OK) {
+                        if (result.getResultCode() == RESULT_OK) {
                             setupAdapter(); // Refresh your adapter data
                         }
                     });
@@ -129,21 +131,21 @@ public class GalleryActivity extends AppCompatActivity {
         // Padding is set, not added, so repeated inset dispatches do not stack. The sides not
         // named here keep their layout values. The insets are returned unconsumed so child views
         // still receive them.
-        U_2.y0(rootLayout, (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(rootLayout, (v, insets) -> {
 // Get system bar insets
 
 
-            f_2 systemBars = null;
-            systemBars = insets.f(w0_2.n_2.e() | w0_2.n_2.a());
+            Insets systemBars = null;
+            systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 
             // Set top padding for toolbar (below status bar)
             View toolbar = findViewById(Ids.toolbar);
-            toolbar.setPadding(toolbar.getPaddingLeft(), systemBars.b, toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+            toolbar.setPadding(toolbar.getPaddingLeft(), systemBars.top, toolbar.getPaddingRight(), toolbar.getPaddingBottom());
 
             // Set bottom padding for ad container (above navigation bar)
             View adContainer = findViewById(Ids.galleryAdContainer);
             adContainer.setPadding(adContainer.getPaddingLeft(), adContainer.getPaddingTop(),
-                    adContainer.getPaddingRight(), systemBars.d);
+                    adContainer.getPaddingRight(), systemBars.bottom);
             return insets;
         });
 
@@ -152,8 +154,8 @@ public class GalleryActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         }
 
@@ -203,7 +205,7 @@ public class GalleryActivity extends AppCompatActivity {
         if (item.getItemId() == Ids.galleryFavorites) {
             // Handle favorites menu item
             Intent intent = new Intent(this, FavoritesActivity.class);
-            favoritesLauncher.a(intent);
+            favoritesLauncher.launch(intent);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,18 +1,18 @@
 package com.pribenix.FashionIllustrations;
 
-import B.f_2;
+import androidx.core.graphics.Insets;
 
-import app.AdUnits;
-import app.ImageItem;
-import app.Ids;
-import app.Layouts;
-import app.Menus;
-import app.Strings;
+import common.AdUnits;
+import common.ImageItem;
+import common.Ids;
+import common.Layouts;
+import common.Menus;
+import common.Strings;
 
 import grid.GridImageAdapter;
 
-import K.U_2;
-import K.w0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -29,6 +29,8 @@ import android.widget.FrameLayout;
 
 import androidx.activity.EdgeToEdge;
 import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -37,12 +39,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.MobileAds;
 
-import d1.g_2;
-import d1.h_2;
-import d1.i_2;
-import d1.l_2;
-import d1.m_2;
-import d1.t_2;
+import ads.AdLoadError;
+import ads.AdLoadRequest;
+import ads.AdShowError;
+import ads.AdsConfiguration;
+import ads.BannerSize;
+import ads.BannerView;
+import ads.FullScreenCallback;
+
+import interstitial.FullScreenAd;
+import interstitial.FullScreenAdLoadCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,20 +57,20 @@ import java.util.List;
 public class GridActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private FrameLayout adContainer;
-    private i_2 adView;
+    private BannerView adView;
     private GridImageAdapter adapter;
     private List imageList;
     private int gridColumns;
     private int openImageCount = 0;
-    private q1.a_2 interstitialAd;
+    private FullScreenAd interstitialAd;
     /**
      * The grid is refreshed only when the launched screen reports RESULT_OK; other outcomes leave
      * it as it is.
      */
-    private final c.c_2 favoritesLauncher =
-            registerForActivityResult(new d.c_2(),
+    private final ActivityResultLauncher<Intent> favoritesLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     result -> {
-                        if (result.d() == RESULT_OK) {
+                        if (result.getResultCode() == RESULT_OK) {
                             refreshGrid(); // Refresh the grid adapter
                         }
                     });
@@ -74,7 +80,7 @@ public class GridActivity extends AppCompatActivity {
      * Example: 1080 px at density 2.75 gives 392. Before layout the container width is 0, so the
      * full physical screen width is used instead.
      */
-    private h_2 getAdSize() {
+    private BannerSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getRealMetrics(outMetrics);
@@ -88,7 +94,7 @@ public class GridActivity extends AppCompatActivity {
         }
 
         int adWidth = (int) (adWidthPixels / widthPixels);
-        return h_2.a(this, adWidth); // Adjust width dynamically
+        return BannerSize.adaptiveForWidth(this, adWidth); // Adjust width dynamically
     }
 
     /**
@@ -96,8 +102,8 @@ public class GridActivity extends AppCompatActivity {
      * stacking banners in the container.
      */
     private void setupBannerAd() {
-        adView = new i_2(this);
-        adView.setAdUnitId(AdUnits.banner);
+        adView = new BannerView(this);
+        adView.setAdUnitId(AdUnits.BANNER_ID);
 
         adView.setAdSize(getAdSize()); // Adjusts size dynamically
 
@@ -105,10 +111,10 @@ public class GridActivity extends AppCompatActivity {
         adContainer.addView(adView);
 
         // Create an ad request.
-        g_2 adRequest = new g_2.a_2().g();
+        AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
 
         // Start loading the ad in the background.
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     private void loadImages() {
@@ -159,41 +165,41 @@ public class GridActivity extends AppCompatActivity {
      * ahead for each cycle of seven opens.
      */
     private void loadInterstitialAd() {
-        g_2 adRequest = new g_2.a_2().g();
-        q1.a_2.b(
+        AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
+        FullScreenAd.load(
                 this,
-                AdUnits.interstitial,
+                AdUnits.INTERSTITIAL_ID,
                 adRequest,
-                new q1.b_2() {
+                new FullScreenAdLoadCallback() {
                     @Override
-                    public void a(@NonNull m_2 adError) {
+                    public void onAdFailedToLoad(@NonNull AdLoadError adError) {
                         interstitialAd = null;
                         Log.d("TAG", "Ad failed to load.");
                     }
 
                     @Override
-                    public void b(Object ad) {
-                        onInterstitialLoaded((q1.a_2) ad);
+                    public void onAdLoaded(@NonNull FullScreenAd ad) {
+                        onInterstitialLoaded(ad);
                     }
 
-                    public void onInterstitialLoaded(@NonNull q1.a_2 ad) {
+                    public void onInterstitialLoaded(@NonNull FullScreenAd ad) {
                         interstitialAd = ad;
                         Log.i(TAG, "onAdLoaded");
-                        ad.c(
-                                new l_2() {
+                        ad.setFullScreenCallback(
+                                new FullScreenCallback() {
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         // Called when the ad is dismissed; load the next one.
                                         loadInterstitialAd();
                                     }
 
                                     @Override
-                                    public void c(@NonNull d1.b_2 adError) {
+                                    public void onAdFailedToShowFullScreenContent(@NonNull AdShowError adError) {
                                         Log.d("TAG", "The ad failed to show.");
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
                                         Log.d("TAG", "The ad was shown.");
                                     }
                                 });
@@ -202,7 +208,7 @@ public class GridActivity extends AppCompatActivity {
     }
 
     private void refreshGrid() {
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     /** Tag for the {@link Log}. */
@@ -216,7 +222,7 @@ public class GridActivity extends AppCompatActivity {
     }
     private void showInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.e(GridActivity.this);
+            interstitialAd.show(GridActivity.this);
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet.");
         }
@@ -255,21 +261,21 @@ public class GridActivity extends AppCompatActivity {
 
         // Apply window insets to handle system bars properly
         View rootLayout = findViewById(Ids.gridRoot);
-        U_2.y0(rootLayout, (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(rootLayout, (v, insets) -> {
             // Get system bar insets
 
 
-            f_2 systemBars = null;
-            systemBars = insets.f(w0_2.n_2.e() | w0_2.n_2.a());
+            Insets systemBars = null;
+            systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 
             // Set top padding for toolbar (below status bar)
             View toolbar = findViewById(Ids.toolbar);
-            toolbar.setPadding(toolbar.getPaddingLeft(), systemBars.b, toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+            toolbar.setPadding(toolbar.getPaddingLeft(), systemBars.top, toolbar.getPaddingRight(), toolbar.getPaddingBottom());
 
             // Set bottom padding for ad container (above navigation bar)
             View adContainer = findViewById(Ids.adContainer);
             adContainer.setPadding(adContainer.getPaddingLeft(), adContainer.getPaddingTop(),
-                    adContainer.getPaddingRight(), systemBars.d);
+                    adContainer.getPaddingRight(), systemBars.bottom);
             return insets;
         });
 
@@ -279,8 +285,8 @@ public class GridActivity extends AppCompatActivity {
         setTitle(Strings.title);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
@@ -319,11 +325,11 @@ public class GridActivity extends AppCompatActivity {
         loadInterstitialAd();
 
         // Log the Mobile Ads SDK version.
-        Log.d(TAG, "Google Mobile Ads SDK Version: " + MobileAds.a());
+        Log.d(TAG, "Google Mobile Ads SDK Version: " + MobileAds.getVersion());
 
-        MobileAds.c(
-                new t_2.a_2()
-                        .a()
+        MobileAds.setRequestConfiguration(
+                new AdsConfiguration.Builder()
+                        .build()
         );
         // Assigned before the post because setupBannerAd and getAdSize read this field. Posting
         // defers them past the current pass, so the container has usually been measured by then.
@@ -341,7 +347,7 @@ public class GridActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a(); // Destroy banner ad
+            adView.destroy(); // Destroy banner ad
         }
         adapter.release();
         super.onDestroy();
@@ -357,7 +363,7 @@ public class GridActivity extends AppCompatActivity {
         if (item.getItemId() == Ids.gridFavorites) {
             // Handle favorites menu item
             Intent intent = new Intent(this, FavoritesActivity.class);
-            favoritesLauncher.a(intent);
+            favoritesLauncher.launch(intent);
             return true;
         }
         if (item.getItemId() == Ids.settings) {
@@ -372,7 +378,7 @@ public class GridActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c(); // Pause ad
+            adView.pause(); // Pause ad
         }
         super.onPause();
     }
@@ -389,7 +395,7 @@ public class GridActivity extends AppCompatActivity {
             gridColumns = currentColumns;
         }
         if (adView != null) {
-            adView.d(); // Resume ad
+            adView.resume(); // Resume ad
         }
         // Runs on every resume, including the first one right after onCreate.
         refreshGrid();

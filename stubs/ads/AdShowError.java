@@ -1,0 +1,5 @@
+/* Stand-in for the ad SDK (not served here; ad services are not rebuilt): the members the app calls, showing no ads. */
+package ads;
+
+public final class AdShowError {
+}

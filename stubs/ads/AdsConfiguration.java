@@ -1,0 +1,10 @@
+/* Stand-in for the ad SDK (not served here; ad services are not rebuilt): the members the app calls, showing no ads. */
+package ads;
+
+public final class AdsConfiguration {
+    public static final class Builder {
+        public AdsConfiguration build() {
+            return new AdsConfiguration();
+        }
+    }
+}
