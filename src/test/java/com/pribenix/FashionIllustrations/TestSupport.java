@@ -2,15 +2,55 @@ package com.pribenix.FashionIllustrations;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import java.util.function.BooleanSupplier;
+import androidx.appcompat.widget.Toolbar;
 
-/** Runs the main looper while Glide works on its own threads. */
+import common.Ids;
+import common.ImageItem;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+/** Starts screens as Android does, and runs the main looper while Glide works on its own threads. */
 final class TestSupport {
+    /** The images under src/main/assets, in the order the scan finds them. */
+    static final List<String> ASSET_IMAGES =
+            List.of("dresses/evening/blue.png", "dresses/red.jpg", "sketches/green.jpg", "sketches/yellow.png");
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Clicks an item of the screen's toolbar menu, as a user does. */
+    static void clickMenuItem(Activity activity, int id) {
+        Toolbar toolbar = activity.findViewById(Ids.toolbar);
+        if (!toolbar.getMenu().performIdentifierAction(id, 0)) throw new AssertionError("no menu item " + id);
+    }
+
+    /** The paths of the "imageList" extra that opens the viewer. */
+    @SuppressWarnings("unchecked")
+    static List<String> paths(Intent intent) {
+        return ((List<ImageItem>) intent.getSerializableExtra("imageList")).stream()
+                .map(ImageItem::getPath).collect(Collectors.toList());
+    }
+
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
