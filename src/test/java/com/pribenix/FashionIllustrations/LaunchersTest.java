@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import common.FavoritesManager;
 import common.Ids;
 import common.ImageItem;
@@ -31,17 +29,6 @@ public class LaunchersTest {
     @After
     public void tearDown() {
         com.bumptech.glide.Glide.tearDown();
-    }
-
-    private static RecyclerView list(Activity activity) {
-        return find(activity.getWindow().getDecorView(), RecyclerView.class);
-    }
-
-    /** Taps the cell at position and returns the intent it starts. */
-    static Intent tap(Activity activity, int position) throws InterruptedException {
-        waitUntil(() -> list(activity).findViewHolderForAdapterPosition(position) != null);
-        list(activity).findViewHolderForAdapterPosition(position).itemView.performClick();
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import common.Ids;
 import common.ImageItem;
@@ -18,6 +19,7 @@ import common.ImageItem;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -36,6 +38,24 @@ final class TestSupport {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    static RecyclerView list(Activity activity) {
+        return find(activity.getWindow().getDecorView(), RecyclerView.class);
+    }
+
+    /** Taps the cell at position, as a user does, and returns the intent it starts. */
+    static Intent tap(Activity activity, int position) throws InterruptedException {
+        waitUntil(() -> list(activity).findViewHolderForAdapterPosition(position) != null);
+        list(activity).findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Opens the viewer on the images at paths, at position. */
+    static Intent viewerIntent(List<String> paths, int position) {
+        ArrayList<ImageItem> images = new ArrayList<>();
+        for (String path : paths) images.add(new ImageItem(path));
+        return new Intent(app(), FullscreenImage.class).putExtra("imageList", images).putExtra("position", position);
     }
 
     /** Clicks an item of the screen's toolbar menu, as a user does. */

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +48,6 @@ public class ViewerTest {
     @After
     public void tearDown() {
         com.bumptech.glide.Glide.tearDown();
-    }
-
-    private static Intent viewerIntent(List<String> paths, int position) {
-        ArrayList<ImageItem> images = new ArrayList<>();
-        for (String path : paths) images.add(new ImageItem(path));
-        return new Intent(app(), FullscreenImage.class).putExtra("imageList", images).putExtra("position", position);
     }
 
     private static FullscreenImage open(int position) {
