@@ -1,6 +1,7 @@
 package ads;
 
 import android.app.Activity;
+import android.util.DisplayMetrics;
 import android.widget.LinearLayout;
 
 import common.AdUnits;
@@ -11,7 +12,7 @@ public final class AdsHelper {
         container.post(() -> {
             BannerView adView = new BannerView(activity);
             adView.setAdUnitId(AdUnits.BANNER_ID);
-            android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+            DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
             adView.setAdSize(BannerSize.adaptiveForWidth(activity, (int) (metrics.widthPixels / metrics.density)));
             container.removeAllViews();
             container.addView(adView);
