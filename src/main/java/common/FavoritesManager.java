@@ -20,7 +20,7 @@ public class FavoritesManager {
     }
 
     public boolean isFavorite(String path) {
-        return getFavorites().contains(path);
+        return prefs.getStringSet(KEY, new HashSet<>()).contains(path);
     }
 
     public void addFavorite(String path) {
