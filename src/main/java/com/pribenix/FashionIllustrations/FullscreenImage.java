@@ -192,7 +192,8 @@ public class FullscreenImage extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdShowError adError) {
-                        // Unlike dismissal, this path doesn't request a new ad.
+                        // As on dismissal, a new ad is requested before the field is cleared.
+                        FullscreenImage.this.loadInterstitialAd();
                         FullscreenImage.this.interstitialAd = null;
                         Log.d("TAG", "The ad failed to show.");
                         if (resumeSlideshowAfterAd) {

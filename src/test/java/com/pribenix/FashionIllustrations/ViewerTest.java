@@ -21,6 +21,9 @@ import androidx.activity.ComponentActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
 
+import ads.AdShowError;
+import ads.FullScreenCallback;
+
 import common.Drawables;
 import common.FavoritesManager;
 import common.Ids;
@@ -227,6 +230,22 @@ public class ViewerTest {
         assertTrue(adShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("green (Slideshow)", title(viewer));
+    }
+
+    @Test
+    public void anAdThatFailsToShowIsReplacedForTheNextTrigger() throws Exception {
+        FullscreenImage viewer = open(1);
+        Object ad = field(viewer, "interstitialAd");
+        ((FullScreenCallback) field(ad, "callback")).onAdFailedToShowFullScreenContent(new AdShowError());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int change = 1; change <= 20; change++) turnTo(viewer, (1 + change) % 4);
+        assertTrue(adShown());
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test
