@@ -85,7 +85,7 @@ public class GridActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getRealMetrics(outMetrics);
 
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainer.getWidth();
 
         // If the ad container hasn't been measured yet, use the default width
@@ -93,7 +93,7 @@ public class GridActivity extends AppCompatActivity {
             adWidthPixels = outMetrics.widthPixels;
         }
 
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
         return BannerSize.adaptiveForWidth(this, adWidth); // Adjust width dynamically
     }
 
