@@ -104,9 +104,9 @@ public class GalleryActivity extends AppCompatActivity {
      * instead of updating it.
      */
     private void setupAdapter() {
-        List array_page = ImageRepository.getImages(this);
+        List images = ImageRepository.getImages(this);
 
-        adapter = new ImageAdapter(this, array_page);
+        adapter = new ImageAdapter(this, images);
         RecyclerView recyclerView = findViewById(Ids.imageRecyclerView);
         recyclerView.setAdapter(adapter);
     }
@@ -179,9 +179,9 @@ public class GalleryActivity extends AppCompatActivity {
 
         loadImages();
 
-        List array_page = ImageRepository.getImages(this);
+        List images = ImageRepository.getImages(this);
 
-        adapter = new ImageAdapter(this, array_page);
+        adapter = new ImageAdapter(this, images);
         recyclerView.setAdapter(adapter);
         SharedPreferences pref = getSharedPreferences("OpenImageCountPrefs", MODE_PRIVATE);
         // Restores the count saved by incrementOpenCount, so the cycle of seven carries across
