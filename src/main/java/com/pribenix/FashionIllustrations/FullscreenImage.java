@@ -580,7 +580,7 @@ public class FullscreenImage extends AppCompatActivity {
                                                 @Nullable Transition<? super Bitmap> transition) {
                         // On API 35 and later the preview method is looked up by reflection; any
                         // failure to find or call it falls back to the in-app preview dialog.
-                        if (Build.VERSION.SDK_INT >= 35) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                             try {
                                 WallpaperManager wallpaperManager =
                                         WallpaperManager.getInstance(FullscreenImage.this);
