@@ -135,8 +135,7 @@ public class GalleryActivity extends AppCompatActivity {
 // Get system bar insets
 
 
-            Insets systemBars = null;
-            systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 
             // Set top padding for toolbar (below status bar)
             View toolbar = findViewById(Ids.toolbar);
@@ -169,9 +168,6 @@ public class GalleryActivity extends AppCompatActivity {
         });
         setupBannerAd();
         RecyclerView recyclerView = findViewById(Ids.imageRecyclerView);
-
-        SharedPreferences prefs = getSharedPreferences("settings_prefs", MODE_PRIVATE);
-
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL, false));
         // imageList must exist before loadImages, which appends to it.

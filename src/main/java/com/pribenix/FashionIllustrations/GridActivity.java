@@ -265,8 +265,7 @@ public class GridActivity extends AppCompatActivity {
             // Get system bar insets
 
 
-            Insets systemBars = null;
-            systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 
             // Set top padding for toolbar (below status bar)
             View toolbar = findViewById(Ids.toolbar);
